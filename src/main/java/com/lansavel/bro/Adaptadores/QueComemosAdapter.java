@@ -1,0 +1,115 @@
+package com.lansavel.bro.Adaptadores;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.lansavel.bro.DetalleQueComemosActivity;
+import com.lansavel.bro.Modelos.Constantes;
+import com.lansavel.bro.Modelos.Restaurant;
+import com.lansavel.bro.R;
+import com.parse.ParseImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Shows one Restaurant per row and opens its detail screen on tap. Every row's container gets the
+ * same fixed height.
+ */
+public class QueComemosAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    Context mContext;
+    ArrayList<Restaurant> dataSet;
+    int HeightItem;
+
+    /**
+     * The list is kept by reference, so the caller's later changes to it show up here until
+     * setFilter replaces it. _HeightItem is a height in pixels, or a LayoutParams constant such as
+     * MATCH_PARENT.
+     */
+    public QueComemosAdapter(Context context, ArrayList<Restaurant> data, int _HeightItem){
+        this.mContext = context;
+        this.dataSet = data;
+        this.HeightItem = _HeightItem;
+    }
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(mContext).inflate(R.layout.item_que_comemos, parent, false);
+
+        return new QueComemosHolder(view);
+
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        QueComemosHolder viewHolder = (QueComemosHolder) holder;
+
+        // A null entry still takes up a row, but nothing in the row is set.
+        if(dataSet.get(position) != null){
+            // ParseImageView loads its file only when loadInBackground is called, so each
+            // setParseFile is followed by that call.
+            viewHolder.imgFondo.setParseFile(dataSet.get(position).BackgroundImagen);
+            viewHolder.imgFondo.loadInBackground();
+            viewHolder.tvNombre.setText(dataSet.get(position).Name);
+            viewHolder.tvTipoComida.setText(dataSet.get(position).FoodType);
+            viewHolder.imgLogo.setParseFile(dataSet.get(position).Logo);
+            viewHolder.imgLogo.loadInBackground();
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataSet.size();
+    }
+
+    /**
+     * Copies newList into a new list, so later changes to newList do not reach the adapter. Every
+     * row is then redrawn.
+     */
+    public void setFilter(ArrayList<Restaurant> newList){
+        dataSet = new ArrayList<>();
+        dataSet.addAll(newList);
+        notifyDataSetChanged();
+    }
+
+    public class QueComemosHolder extends RecyclerView.ViewHolder{
+        ParseImageView imgFondo, imgLogo;
+        TextView tvNombre, tvTipoComida;
+        FrameLayout container;
+
+        public QueComemosHolder(View itemView) {
+            super(itemView);
+            imgFondo = (ParseImageView)itemView.findViewById(R.id.imgFondo);
+            imgLogo = (ParseImageView)itemView.findViewById(R.id.imgLogo);
+            tvNombre = (TextView)itemView.findViewById(R.id.tvNombre);
+            tvTipoComida = (TextView)itemView.findViewById(R.id.tvTipoComida);
+            container = (FrameLayout)itemView.findViewById(R.id.frmLayoutContainer);
+
+            // HeightItem is read only when a holder is built. Changing the field later leaves rows
+            // that already exist at the old height.
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, HeightItem);
+            container.setLayoutParams(params);
+
+            container.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    Bundle extras = new Bundle();
+                    // The position is read when the tap happens, not when the row was bound. This
+                    // way the ID matches the list as it stands after setFilter.
+                    extras.putString(Constantes.objectId,dataSet.get(getLayoutPosition()).ID);
+
+                    Intent intent = new Intent(mContext, DetalleQueComemosActivity.class);
+                    intent.putExtras(extras);
+                    mContext.startActivity(intent);
+                }
+            });
+
+        }
+    }
+}
