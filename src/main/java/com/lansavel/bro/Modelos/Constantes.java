@@ -51,6 +51,7 @@ public class Constantes {
     /* Address */
     public static String Address = "Address";
     public static String address = "address";
+    public static String addresses = "addresses";
 
     /* Leisure Places */
     public static String LeisurePlace = "LeisurePlace";
