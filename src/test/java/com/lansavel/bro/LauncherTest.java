@@ -39,7 +39,10 @@ public class LauncherTest extends Screens {
         Activity main = Robolectric.buildActivity(launcher, launch).setup().get();
         RecyclerView menu = main.findViewById(R.id.recyclerMenu);
         waitFor(() -> menu.getAdapter().getItemCount() == 5);
-        waitFor(() -> ((ImageView) row(menu, 0).findViewById(R.id.imgMenu)).getDrawable() != null);
+        for (int i = 0; i < 4; i++) {
+            final int position = i;
+            waitFor(() -> ((ImageView) row(menu, position).findViewById(R.id.imgMenu)).getDrawable() != null);
+        }
 
         String[] titles = {app.getString(R.string.title_where_to_eat), app.getString(R.string.title_where_to_drink),
                 app.getString(R.string.title_what_to_do), app.getString(R.string.title_what_to_you_nead)};
