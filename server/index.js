@@ -2,7 +2,8 @@
 const express = require('express');
 const { ParseServer } = require('parse-server');
 
-process.chdir(__dirname);
+// Uploaded files live beside the database, outside the checkout (start.sh makes the folder).
+process.chdir('/var/lib/bro-files');
 
 const server = new ParseServer({
   appId: 'bro',

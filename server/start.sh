@@ -29,6 +29,7 @@ CREATE EXTENSION IF NOT EXISTS postgis;
 SQL
 fi
 
+install -d /var/lib/bro-files
 [ -d node_modules ] || npm ci --no-audit --no-fund
 
 if [ "$(curl -s -m 2 $HEALTH)" != '{"status":"ok"}' ]; then

@@ -196,7 +196,7 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
                 }
                 else
                 {
-                    Toast.makeText(DetalleQueComemosActivity.this,"There is now menu for this business",Toast.LENGTH_LONG).show();
+                    Toast.makeText(DetalleQueComemosActivity.this,"There is no menu for this business",Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.lansavel.bro;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -30,6 +31,13 @@ abstract class Screens {
         Method destroy = Parse.class.getDeclaredMethod("destroy");
         destroy.setAccessible(true);
         destroy.invoke(null);
+    }
+
+    /** Points Parse at a closed port of this machine, as if the backend were stopped. */
+    void backendDown(Context app) throws Exception {
+        destroyParse();
+        Parse.initialize(new Parse.Configuration.Builder(app).applicationId("bro")
+                .server("http://127.0.0.1:9/parse/").enableLocalDataStore().maxRetries(0).build());
     }
 
     /** Runs the main looper until the condition holds, for at most 30 seconds. */
