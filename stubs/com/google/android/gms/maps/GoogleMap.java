@@ -61,7 +61,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        final Marker marker = new Marker(options.getPosition(), options.getTitle(), options.getSnippet());
+        final Marker marker = new Marker(options.getPosition());
         TextView label = new TextView(area.getContext());
         label.setText(options.getSnippet() == null ? options.getTitle() : options.getTitle() + "\n" + options.getSnippet());
         label.setTextColor(Color.WHITE);

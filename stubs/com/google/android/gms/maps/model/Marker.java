@@ -4,26 +4,14 @@ package com.google.android.gms.maps.model;
 
 public final class Marker {
     private final LatLng position;
-    private final String title;
-    private final String snippet;
     private Object tag;
 
-    public Marker(LatLng position, String title, String snippet) {
+    public Marker(LatLng position) {
         this.position = position;
-        this.title = title;
-        this.snippet = snippet;
     }
 
     public LatLng getPosition() {
         return position;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public void setTag(Object tag) {
