@@ -48,15 +48,17 @@ const BUSINESSES = [
 
 (async () => {
   if ((await api('GET', '/classes/Parameter?limit=1')).results.length) return console.log('seed: already seeded');
+  // Each upload is a file of its own, even of the same PNG.
+  const upload = async (colour) => {
+    const r = await api('POST', `/files/${colour}.png`, fs.readFileSync(path.join(__dirname, 'images', `${colour}.png`)), 'image/png');
+    return { __type: 'File', name: r.name, url: r.url };
+  };
   const img = {};
-  for (const f of fs.readdirSync(path.join(__dirname, 'images'))) {
-    const r = await api('POST', `/files/${f}`, fs.readFileSync(path.join(__dirname, 'images', f)), 'image/png');
-    img[path.basename(f, '.png')] = { __type: 'File', name: r.name, url: r.url };
-  }
+  for (const f of fs.readdirSync(path.join(__dirname, 'images'))) img[path.basename(f, '.png')] = await upload(path.basename(f, '.png'));
   let n = 0, photos = 0;
   for (const [cls, photoRel, rows] of BUSINESSES) {
     for (const { m, faqs, ...row } of rows) {
-      const fields = { enabled: true, ...row, logo: img.orange, backgroundImage: img.blue };
+      const fields = { enabled: true, ...row, logo: await upload('orange'), backgroundImage: await upload('blue') };
       if (m) fields.menuImage = img.green;
       const id = await create(cls, fields);
       const rel = { addresses: [] , photos: [], faqs: [] };

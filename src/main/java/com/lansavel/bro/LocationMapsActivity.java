@@ -289,14 +289,12 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             final ParseQuery addressQuery = ParseQuery.getQuery(Constantes.Address);
             addressQuery.whereEqualTo("enabled", true);
 
-            // Two sources: with a fresh local cache the query reads every enabled address from the
-            // device and the 3 km radius is not applied; otherwise it asks the server only for
-            // addresses within 3 km of the current position.
+            // Two sources: with a fresh local cache the query reads the device, otherwise the
+            // server; both return only addresses within 3 km of the current position.
+            ParseGeoPoint centerGeoPoint = new ParseGeoPoint(currentLocation.latitude,currentLocation.longitude);
+            addressQuery.whereWithinKilometers(Constantes.geolocation, centerGeoPoint, 3.0);
             if (AddressManager.isAddressesLocalDatastoreUpdated(this)) {
                 addressQuery.fromLocalDatastore();
-            } else {
-                ParseGeoPoint centerGeoPoint = new ParseGeoPoint(currentLocation.latitude,currentLocation.longitude);
-                addressQuery.whereWithinKilometers(Constantes.geolocation, centerGeoPoint, 3.0);
             }
             // Caps the address results at 1000 rows; addresses beyond that are never joined or
             // shown.

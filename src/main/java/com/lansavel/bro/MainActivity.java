@@ -1,8 +1,11 @@
 package com.lansavel.bro;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -28,6 +31,7 @@ import java.util.ArrayList;
  */
 public class MainActivity extends AppCompatActivity {
 
+    private static final int MY_PERMISSIONS_ACCESS_LOCATION = 0;
     private ArrayList<MenuPrincipal> lstMenu = new ArrayList<>();
     MenuPrincipalAdapter adapter;
 
@@ -59,6 +63,13 @@ public class MainActivity extends AppCompatActivity {
         });
 
         SincronizarDatastore(getApplicationContext());
+
+        // The nearby map only checks the location permission; the launcher asks for it.
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+                    Manifest.permission.ACCESS_COARSE_LOCATION}, MY_PERMISSIONS_ACCESS_LOCATION);
+        }
     }
 
     private void LlenarMenu(ParseObject parameter) {

@@ -1,8 +1,10 @@
 package com.lansavel.bro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -69,5 +71,15 @@ public class LauncherTest extends Screens {
         assertEquals(LocationMapsActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
         shadow.clickMenuItem(R.id.menu_empresarial);
         assertEquals(EmpresarialActivity.class.getName(), shadow.getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void launcherAsksForLocationOnlyWhenItLacksIt() {
+        ShadowActivity first = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                Arrays.asList(first.getLastRequestedPermission().requestedPermissions));
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        assertNull(shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get()).getLastRequestedPermission());
     }
 }

@@ -152,12 +152,14 @@ public class NearbyMapTest extends Screens {
     }
 
     @Test
-    public void cachedAddressesAreAllUsedWithoutTheRadius() throws Exception {
-        ParseObject.pinAll(ParseQuery.getQuery(Constantes.Address).setLimit(1000).find());
+    public void cachedAddressesAreReadWithinTheRadius() throws Exception {
+        // Only Casa Andina's addresses are pinned: its near one and its enabled one about 20 km away.
+        ParseObject.pinAll(ParseQuery.getQuery(Constantes.Address)
+                .whereEqualTo("businessId", idOf("Restaurant", "Casa Andina")).find());
         AddressManager.setAddressesLocalDatastoreUpdated(true, app);
         open(true, true);
         fixAtC();
-        assertMarkers("Casa Andina", "Casa Andina", "Pizza Sol");
+        assertMarkers("Casa Andina");
     }
 
     @Test

@@ -63,7 +63,13 @@ public final class GoogleMap {
     public Marker addMarker(MarkerOptions options) {
         final Marker marker = new Marker(options.getPosition());
         TextView label = new TextView(area.getContext());
-        label.setText(options.getSnippet() == null ? options.getTitle() : options.getTitle() + "\n" + options.getSnippet());
+        StringBuilder text = new StringBuilder();
+        for (String part : new String[]{options.getTitle(), options.getSnippet()}) {
+            if (part != null) {
+                text.append(text.length() == 0 ? "" : "\n").append(part);
+            }
+        }
+        label.setText(text);
         label.setTextColor(Color.WHITE);
         label.setBackgroundColor(Color.rgb(198, 40, 40));
         label.setPadding(16, 8, 16, 8);
