@@ -21,7 +21,7 @@ const C = { lat: -16.4961917, lng: -68.1368 };
 // Address rows: [dLat, dLng, enabled, neighbourhood, secondaryPhone (undefined = field left out)]
 const NEAR = (i) => [0.001 * (i % 4) + 0.0005, 0.001 * Math.floor(i / 4), true, ['Sopocachi', 'Centro', 'Miraflores'][i % 3], i % 2 ? '' : `2-24100${i}`];
 const EXTRA_ADDRESSES = { 'Casa Andina': [[0.18, 0, true, 'Mallasa', '2-2790000'], [-0.002, -0.002, false, 'San Pedro']] };
-// Businesses: class, photo relation, rows; m = has menuImage, p = 2 photos (enabled ones)
+// Businesses: class, photo relation, rows; m = has menuImage; enabled ones get 2 photos
 const BUSINESSES = [
   ['Restaurant', 'foodPhotos', [
     { name: 'Casa Andina', foodType: 'Criolla', delivery: true, takeOut: false, whatsAppPhoneNumber: '70000001', facebookLink: 'casaandina', facebookName: 'Casa Andina', m: 1 },
