@@ -24,10 +24,10 @@ if [ -z "$(pg psql -h /tmp -p $PORT -tAc "SELECT 1 FROM pg_database WHERE datnam
   pg psql -h /tmp -p $PORT -q -v ON_ERROR_STOP=1 <<'SQL'
 CREATE ROLE bro LOGIN PASSWORD 'bro';
 CREATE DATABASE bro OWNER bro;
-\c bro
-CREATE EXTENSION IF NOT EXISTS postgis;
 SQL
 fi
+# Every start, so a database made before PostGIS was installed gets it too.
+pg psql -h /tmp -p $PORT -q -v ON_ERROR_STOP=1 -d bro -c 'CREATE EXTENSION IF NOT EXISTS postgis;'
 
 install -d /var/lib/bro-files
 [ -d node_modules ] || npm ci --no-audit --no-fund
