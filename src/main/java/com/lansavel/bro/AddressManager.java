@@ -60,8 +60,9 @@ public class AddressManager {
                     Log.e("","MESSAGE: Fetching updated addresses in background");
                     ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.Address);
                     query.whereGreaterThan("updatedAt", date);
-                    // At most 1000 rows come back per call; rows beyond that are not requested in
-                    // later pages.
+                    // At most 1000 rows come back per call, oldest change first; the next call goes
+                    // on after the newest of them.
+                    query.orderByAscending("updatedAt");
                     query.setLimit(1000);
                     query.findInBackground(new FindCallback<ParseObject>() {
                         public void done(List<ParseObject> addresses, ParseException error) {
@@ -91,6 +92,7 @@ public class AddressManager {
     public static void fetchAllAddressesInBackground(final Context context) {
         Log.e("MESSAGE:"," Fetching addresses in background");
         ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.Address);
+        query.orderByAscending("updatedAt");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> addresses, ParseException error) {
@@ -115,7 +117,7 @@ public class AddressManager {
                 if (error == null) {
                     Log.e("SUCCESS:",addresses.size() + " addresses were pinned in background successfully");
                     setAddressesLocalDatastoreUpdated(true, context);
-                    setCurrentDateForLocalDatastoreUpdateDate(context);
+                    Functions.persistDateOnSharedPreferences(ADDRESS_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(addresses), context);
                 } else {
                     Log.e("ERROR:"," There was an error pinning the addresses in background: %@");
                 }

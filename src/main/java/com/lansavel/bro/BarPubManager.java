@@ -54,7 +54,9 @@ public class BarPubManager {
             Log.e("","MESSAGE: Fetching updated bar pubs in background");
             ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.BarPub);
             query.whereGreaterThan("updatedAt", date);
-            // Results are capped at 1000 per call and no further pages are requested.
+            // Results are capped at 1000 per call, oldest change first; the next call goes on
+            // after the newest of them.
+            query.orderByAscending("updatedAt");
             query.setLimit(1000);
             query.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> barpubs, ParseException error) {
@@ -84,6 +86,7 @@ public class BarPubManager {
     public static void fetchAllBarPubsInBackground(final Context context) {
         Log.e("MESSAGE:"," Fetching BarPubs in background");
         ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.BarPub);
+        query.orderByAscending("updatedAt");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(List<ParseObject> barpubs, ParseException error) {
@@ -107,7 +110,7 @@ public class BarPubManager {
                 if (error == null) {
                     Log.e("SUCCESS:",barpubs.size() + " BarPubs were pinned in background successfully");
                     setBarPubsLocalDatastoreUpdated(true, context);
-                    setCurrentDateForLocalDatastoreUpdateDate(context);
+                    Functions.persistDateOnSharedPreferences(BARPUB_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(barpubs), context);
                 } else {
                     Log.e("ERROR:"," There was an error pinning the BarPubs in background:");
                 }

@@ -112,22 +112,29 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
         recyclerFotos.setLayoutManager(gridLayoutManager);
         recyclerFotos.setAdapter(adapterFoto);
 
-        // The restaurant is loaded synchronously on the UI thread. It comes from the local
-        // datastore only when the restaurant cache is flagged as updated, otherwise from the
-        // server.
+        // The restaurant is loaded in the background, so the UI thread never waits for it. It
+        // comes from the local datastore only when the restaurant cache is flagged as updated,
+        // otherwise from the server.
         ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.Restaurant);
         query.whereEqualTo(Constantes.objectId, restaurantId);
-        try {
-            if (RestaurantManager.isRestaurantsLocalDatastoreUpdated(this)){
-                query.fromLocalDatastore();
-            }
-            List<ParseObject> parseObjects=query.find();
-            // Assumes at least one match. An empty result throws IndexOutOfBoundsException, which
-            // the ParseException catch does not handle.
-            LLenarRestaurant(parseObjects.get(0));
-        } catch (ParseException e) {
-            Log.e(Constantes.LogTag, "No se pudeo traer detalle"+e.getMessage());
+        if (RestaurantManager.isRestaurantsLocalDatastoreUpdated(this)){
+            query.fromLocalDatastore();
         }
+        query.findInBackground(new FindCallback<ParseObject>() {
+            public void done(List<ParseObject> parseObjects, ParseException e) {
+                // A screen closed while loading is left alone.
+                if (isFinishing()) {
+                    return;
+                }
+                // A failed query or one with no match shows the error message.
+                if (e == null && !parseObjects.isEmpty()) {
+                    LLenarRestaurant(parseObjects.get(0));
+                } else {
+                    ComonFunctions.MostarMensajeError(mContext, getResources().getString(R.string.mensaje_error));
+                    Log.e(Constantes.LogTag, "No se pudeo traer detalle" + (e == null ? restaurantId : e.getMessage()));
+                }
+            }
+        });
     }
 
     private void LLenarRestaurant(final ParseObject item) {
@@ -206,7 +213,7 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
         ComonFunctions.ShowProgressBar(this);
 
         // A cached restaurant reads its addresses synchronously from the local datastore, filtered
-        // by its objectId and by enabled=true. The relation query below applies neither filter.
+        // by its objectId and by enabled=true; the relation query below keeps enabled=true too.
         if (AddressManager.isAddressesLocalDatastoreUpdated(this))
         {
             List<ParseObject> result = AddressManager.fetchAddressesFromLocalDatastore(item.getObjectId());
@@ -215,6 +222,7 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
         else
         {
             ParseQuery<ParseObject> query = item.getRelation(Constantes.addresses).getQuery();
+            query.whereEqualTo("enabled", true);
             query.orderByAscending("updatedAt");
             query.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> parseObjects, ParseException e) {
@@ -257,7 +265,7 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
 
     /**
      * Appends to lstAddress without clearing it first, so calling it twice duplicates entries. A
-     * null list, or an address with no geolocation, throws NullPointerException.
+     * null list throws NullPointerException; an address with no geolocation keeps 0, 0.
      */
     private void LlenarDirecciones(final List<ParseObject> parseObjects, String namePlace)
     {
@@ -268,8 +276,10 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
             entrada.horarios = item1.getString(Constantes.hours);
             entrada.Id = item1.getObjectId();
             ParseGeoPoint point = item1.getParseGeoPoint(Constantes.geolocation);
-            entrada.latitud = point.getLatitude();
-            entrada.longitud = point.getLongitude();
+            if (point != null) {
+                entrada.latitud = point.getLatitude();
+                entrada.longitud = point.getLongitude();
+            }
             entrada.telefonoPrincipal = item1.getString(Constantes.mainPhone);
             entrada.telefonoSecundario = item1.getString(Constantes.secondaryPhone);
             entrada.zona = item1.getString(Constantes.neighbourhood);

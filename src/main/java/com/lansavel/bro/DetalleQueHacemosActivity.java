@@ -114,24 +114,29 @@ public class DetalleQueHacemosActivity extends AppCompatActivity {
         ParseQuery queryLeisurePlace = ParseQuery.getQuery(Constantes.LeisurePlace);
         queryLeisurePlace.whereEqualTo(Constantes.objectId,leisureId);
 
-        try {
-            // The local datastore is read only when the manager says it is current; otherwise
-            // find() goes to the server.
-            if(LeisurePlaceManager.isLeisurePlacesLocalDatastoreUpdated(this)) {
-                queryLeisurePlace.fromLocalDatastore();
-            }
+        // The local datastore is read only when the manager says it is current; otherwise the
+        // query goes to the server.
+        if(LeisurePlaceManager.isLeisurePlacesLocalDatastoreUpdated(this)) {
+            queryLeisurePlace.fromLocalDatastore();
+        }
 
-            // find() is synchronous, so on the server path this blocks onCreate until the query
-            // returns.
-            List<ParseObject> leisurePlaces = queryLeisurePlace.find();
-            // get(0) throws on an empty result; that exception and any query failure land in the
-            // catch, leaving the views unfilled.
-            LlenarDetalle(leisurePlaces.get(0));
-        }
-        catch (Exception e)
-        {
-            Log.e(Constantes.LogTag,"No se pudeo traer detalle" + e.getMessage());
-        }
+        // Found in the background, so onCreate does not wait for the query to return.
+        queryLeisurePlace.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> leisurePlaces, ParseException e) {
+                // A screen closed while loading is left alone.
+                if (isFinishing()) {
+                    return;
+                }
+                // A failed query or an empty result shows the error message.
+                if (e == null && !leisurePlaces.isEmpty()) {
+                    LlenarDetalle(leisurePlaces.get(0));
+                } else {
+                    ComonFunctions.MostarMensajeError(mContext, getResources().getString(R.string.mensaje_error));
+                    Log.e(Constantes.LogTag,"No se pudeo traer detalle" + (e == null ? leisureId : e.getMessage()));
+                }
+            }
+        });
     }
 
     /**
@@ -202,8 +207,8 @@ public class DetalleQueHacemosActivity extends AppCompatActivity {
         // completes and when there is no connection; the address load does not hide it.
         ComonFunctions.ShowProgressBar(this);
 
-        // Addresses come from the local datastore when it is current, otherwise from this object's
-        // addresses relation on the server, oldest update first.
+        // Enabled addresses come from the local datastore when it is current, otherwise from this
+        // object's addresses relation on the server, oldest update first.
         if(AddressManager.isAddressesLocalDatastoreUpdated(this))
         {
             List<ParseObject> lstAddress = AddressManager.fetchAddressesFromLocalDatastore(item.getObjectId());
@@ -212,6 +217,7 @@ public class DetalleQueHacemosActivity extends AppCompatActivity {
         else {
             ParseRelation relationAddress = item.getRelation(Constantes.addresses);
             ParseQuery queryAddress = relationAddress.getQuery();
+            queryAddress.whereEqualTo("enabled", true);
             queryAddress.orderByAscending("updatedAt");
 
             queryAddress.findInBackground(new FindCallback<ParseObject>() {

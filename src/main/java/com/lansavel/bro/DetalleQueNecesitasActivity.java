@@ -131,22 +131,28 @@ public class DetalleQueNecesitasActivity extends AppCompatActivity implements Vi
         ParseQuery queryTour = ParseQuery.getQuery(Constantes.Tour);
         queryTour.whereEqualTo(Constantes.objectId,tourId);
 
-        try {
-            // The local datastore is used only when the tour cache is current; otherwise find()
-            // blocks on a server call.
-            if(TourManager.isToursLocalDatastoreUpdated(this)) {
-                queryTour.fromLocalDatastore();
-            }
+        // The local datastore is used only when the tour cache is current; otherwise the query
+        // goes to the server, in the background so that onCreate does not wait.
+        if(TourManager.isToursLocalDatastoreUpdated(this)) {
+            queryTour.fromLocalDatastore();
+        }
 
-            List<ParseObject> tours = queryTour.find();
-            // An empty result makes get(0) throw, which the catch only logs, leaving the detail
-            // views blank.
-            LlenarDetalle(tours.get(0));
-        }
-        catch (Exception e)
-        {
-            Log.e(Constantes.LogTag,"No se pudeo traer detalle" + e.getMessage());
-        }
+        queryTour.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> tours, ParseException e) {
+                // A screen closed while loading is left alone.
+                if (isFinishing()) {
+                    return;
+                }
+                // A failed query or an empty result shows the error message.
+                if (e == null && !tours.isEmpty()) {
+                    LlenarDetalle(tours.get(0));
+                } else {
+                    ComonFunctions.MostarMensajeError(activity, getResources().getString(R.string.mensaje_error));
+                    Log.e(Constantes.LogTag,"No se pudeo traer detalle" + (e == null ? tourId : e.getMessage()));
+                }
+            }
+        });
     }
 
     @Override
@@ -155,11 +161,13 @@ public class DetalleQueNecesitasActivity extends AppCompatActivity implements Vi
         switch (view.getId()){
 
             // stringUrl is set only once LlenarDetalle has run, and holds whatever productWebSite
-            // contains, null included.
+            // contains; while it is null the tap does nothing.
             case R.id.floating_url:
-                Intent intentWebSite = new Intent(Intent.ACTION_VIEW);
-                intentWebSite.setData(Uri.parse(stringUrl));
-                startActivity(intentWebSite);
+                if (stringUrl != null) {
+                    Intent intentWebSite = new Intent(Intent.ACTION_VIEW);
+                    intentWebSite.setData(Uri.parse(stringUrl));
+                    startActivity(intentWebSite);
+                }
                 break;
 
             case R.id.linear_faqs:
@@ -253,7 +261,7 @@ public class DetalleQueNecesitasActivity extends AppCompatActivity implements Vi
         // photo and FAQ branches hide it, so it is hidden twice.
         ComonFunctions.ShowProgressBar(this);
 
-        // Addresses come from the local datastore when current, otherwise from the tour's
+        // Enabled addresses come from the local datastore when current, otherwise from the tour's
         // addresses relation, oldest update first.
         if(AddressManager.isAddressesLocalDatastoreUpdated(this))
         {
@@ -263,6 +271,7 @@ public class DetalleQueNecesitasActivity extends AppCompatActivity implements Vi
         else {
             ParseRelation relationAddress = item.getRelation(Constantes.addresses);
             ParseQuery queryAddress = relationAddress.getQuery();
+            queryAddress.whereEqualTo("enabled", true);
             queryAddress.orderByAscending("updatedAt");
 
             queryAddress.findInBackground(new FindCallback<ParseObject>() {

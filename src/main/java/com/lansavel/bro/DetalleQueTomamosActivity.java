@@ -118,31 +118,37 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
         recyclerFotos.setLayoutManager(layoutManagerFotos);
         recyclerFotos.setAdapter(adapterFoto);
 
-        try {
+        ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.BarPub);
+        query.whereEqualTo(Constantes.objectId, barId);
 
-            ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.BarPub);
-            query.whereEqualTo(Constantes.objectId, barId);
+        // Reads from the pinned copy only when the local datastore is flagged as updated;
+        // otherwise the query goes to the server.
+        if (BarPubManager.isBarPubsLocalDatastoreUpdated(mContext)) {
 
-            // Reads from the pinned copy only when the local datastore is flagged as updated;
-            // otherwise query.find() goes to the server.
-            if (BarPubManager.isBarPubsLocalDatastoreUpdated(mContext)) {
+            query.fromLocalDatastore();
 
-                query.fromLocalDatastore();
-
-            }
-
-            // Synchronous find on the main thread; the activity waits for it before showing any
-            // detail.
-            List<ParseObject> list = query.find();
-
-            // An empty result makes get(0) throw, which the catch below only logs, leaving the
-            // views unfilled.
-            LlenarDetalle(list.get(0));
-
-        } catch (Exception e){
-
-            Log.e(Constantes.LogTag, "No se pudeo traer detalle"+e.getMessage());
         }
+
+        // Found in the background, so the main thread does not wait for the detail.
+        query.findInBackground(new FindCallback<ParseObject>() {
+            @Override
+            public void done(List<ParseObject> list, ParseException e) {
+
+                // A screen closed while loading is left alone.
+                if (isFinishing()) {
+                    return;
+                }
+                // A failed query or an empty result shows the error message.
+                if (e == null && !list.isEmpty()) {
+
+                    LlenarDetalle(list.get(0));
+                } else {
+                    ComonFunctions.MostarMensajeError(mContext, getResources().getString(R.string.mensaje_error));
+
+                    Log.e(Constantes.LogTag, "No se pudeo traer detalle" + (e == null ? barId : e.getMessage()));
+                }
+            }
+        });
     }
 
     /**
@@ -245,7 +251,8 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
             ParseRelation<ParseObject> Direcciones = item.getRelation(Constantes.addresses);
 
             ParseQuery<ParseObject> queryAddress = Direcciones.getQuery();
-            // Oldest-updated addresses come first.
+            // Only enabled addresses, as from the local datastore; oldest-updated first.
+            queryAddress.whereEqualTo("enabled", true);
             queryAddress.orderByAscending("updatedAt");
             queryAddress.findInBackground(new FindCallback<ParseObject>() {
                 @Override
@@ -312,11 +319,13 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
 
             addr.Id = obj.getObjectId();
 
-            // A record without a geolocation gives a null point here and the next line throws.
+            // A record without a geolocation gives a null point here and keeps 0, 0.
             ParseGeoPoint geoPoint = obj.getParseGeoPoint(Constantes.geolocation);
 
-            addr.latitud = geoPoint.getLatitude();
-            addr.longitud = geoPoint.getLongitude();
+            if (geoPoint != null) {
+                addr.latitud = geoPoint.getLatitude();
+                addr.longitud = geoPoint.getLongitude();
+            }
 
             addr.telefonoPrincipal = obj.getString(Constantes.mainPhone);
             addr.telefonoSecundario = obj.getString(Constantes.secondaryPhone);

@@ -5,11 +5,14 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 
+import com.parse.ParseObject;
+
 import java.util.Date;
+import java.util.List;
 
 /**
- * Static helpers over one private SharedPreferences file named by DOMAIN, plus a simple alert
- * dialog.
+ * Static helpers over one private SharedPreferences file named by DOMAIN, the newest updatedAt
+ * of a list, and a simple alert dialog.
  */
 public class Functions {
 
@@ -48,6 +51,17 @@ public class Functions {
         // Stored as epoch milliseconds; a null date throws here.
         editor.putLong(key, value.getTime());
         return editor.commit();
+    }
+
+    // The newest updatedAt of the objects, or the epoch for none: a server time to fetch after.
+    public static Date newestUpdatedAt(List<ParseObject> objects) {
+        Date newest = new Date(0);
+        for (ParseObject object : objects) {
+            if (object.getUpdatedAt().after(newest)) {
+                newest = object.getUpdatedAt();
+            }
+        }
+        return newest;
     }
 
     public static Date getDatePersistedOnSharedPreferences(String key, Context context){

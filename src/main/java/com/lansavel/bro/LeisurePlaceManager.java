@@ -54,7 +54,9 @@ public class LeisurePlaceManager {
 
             // Strictly greater, so a record updated at exactly the stored time is skipped.
             leisureplacesQuery.whereGreaterThan("updatedAt", updatedAt);
-            // At most 1000 records per fetch; further changes are not paged.
+            // At most 1000 records per fetch, oldest change first; the next fetch goes on after
+            // the newest of them.
+            leisureplacesQuery.orderByAscending("updatedAt");
             leisureplacesQuery.setLimit(1000);
 
             final Date finalUpdatedAt = updatedAt;
@@ -83,6 +85,7 @@ public class LeisurePlaceManager {
         Log.e("MESSAGE:", " Fetching Leisure Places in background");
 
         ParseQuery<ParseObject> leisureplacesQuery = ParseQuery.getQuery(Constantes.LeisurePlace);
+        leisureplacesQuery.orderByAscending("updatedAt");
         leisureplacesQuery.setLimit(1000);
 
         leisureplacesQuery.findInBackground(new FindCallback<ParseObject>() {
@@ -98,8 +101,8 @@ public class LeisurePlaceManager {
     }
 
     /**
-     * Pins the given places and only on success sets the flag and stamps the current time, so a
-     * failed pin leaves the previous state in place.
+     * Pins the given places and only on success sets the flag and stamps their newest updatedAt,
+     * so a failed pin leaves the previous state in place.
      */
     public static void handleLeisurePlacesResponseInBackground( final List<ParseObject> leisureplaces, final Context context){
         ParseObject.pinAllInBackground(leisureplaces, new SaveCallback() {
@@ -108,9 +111,9 @@ public class LeisurePlaceManager {
                     Log.e("SUCCESS:", leisureplaces.size() + " Leisure Places were pinned in background successfully");
 
                     setLeisurePlacesLocalDatastoreUpdated(true, context);
-                    // The stamp is device time after the pin, not the server updatedAt of the
-                    // records.
-                    setCurrentDateForLocalDatastoreUpdateDate(context);
+                    // The stamp is the server updatedAt of the newest record (the epoch for none),
+                    // not device time, so a change made while pinning is fetched next time.
+                    Functions.persistDateOnSharedPreferences(LEISUREPLACE_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(leisureplaces), context);
 
                 } else { // failed to pin the leisure places
                     Log.e("ERROR:", " There was an error pinning the Leisure Places in background:" );

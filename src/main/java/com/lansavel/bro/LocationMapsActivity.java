@@ -131,7 +131,7 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
 
             // Only the network provider is used. An update comes at most every MIN_TIME ms and
             // only after a move of MIN_DISTANCE metres, but the listener is removed after the
-            // first fix.
+            // first fix, or in onDestroy if none came.
             locationManager.requestLocationUpdates(
                     LocationManager.NETWORK_PROVIDER, MIN_TIME, MIN_DISTANCE, this);
 
@@ -143,9 +143,13 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        // Fixed starting view at zoom 16, shown until the first location fix moves the camera.
-        LatLng myPlace = new LatLng(-16.4961917, -68.1368);
+        // A fix that came before the map is shown and loaded now. Otherwise a fixed starting
+        // view at zoom 16 is shown until the first location fix moves the camera.
+        LatLng myPlace = currentLocation != null ? currentLocation : new LatLng(-16.4961917, -68.1368);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 16));
+        if (currentLocation != null) {
+            fetchNearbyBusiness(0);
+        }
 
 
         if(ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
@@ -182,9 +186,11 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             currentLocation = new LatLng(currentLatitude,currentLongitude);
             CameraUpdate center =
                     CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 16);
-            // onLocationChanged assumes onMapReady has already set mMap; a fix that arrives
-            // earlier would make this call fail.
-            mMap.animateCamera(center);
+            // A fix that arrives before onMapReady has no map to move yet; onMapReady starts
+            // from it.
+            if (mMap != null) {
+                mMap.animateCamera(center);
+            }
             // Only the first fix is used: updates stop here, so the map is centred and loaded
             // once, and later moves do not refresh currentLocation or the markers.
             locationManager.removeUpdates(this);
@@ -192,6 +198,12 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             // screen opens.
             fetchNearbyBusiness(0);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationManager.removeUpdates(this);
     }
 
     @Override
@@ -282,9 +294,9 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
 
         Log.e("MESSAGE:", " Fetching nearby addresses");
 
-        // Until the first location fix arrives currentLocation is null, and a category tap does
+        // Until the first location fix arrives and the map is ready, a category tap does
         // nothing: no query, no progress bar, no message.
-        if (currentLocation != null) {
+        if (currentLocation != null && mMap != null) {
 
             final ParseQuery addressQuery = ParseQuery.getQuery(Constantes.Address);
             addressQuery.whereEqualTo("enabled", true);
@@ -356,6 +368,7 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             @Override
             public void done(List<ParseObject> businesses, ParseException e) {
                 if (e != null) {
+                    ComonFunctions.HideProgressBar();
                     Functions.showMessage(context, getResources().getString(R.string.msg_error));
                     Log.e("ERROR:", " There was an error fetching nearby restaurants : " + e);
                 } else {
@@ -390,6 +403,7 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             @Override
             public void done(List<ParseObject> businesses, ParseException e) {
                 if (e != null) {
+                    ComonFunctions.HideProgressBar();
                     Functions.showMessage(context, getResources().getString(R.string.msg_error));
                     Log.e("ERROR:", " There was an error fetching nearby bar pubs :" + e);
                 } else {
@@ -422,6 +436,7 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
             @Override
             public void done(List<ParseObject> businesses, ParseException e) {
                 if (e != null) {
+                    ComonFunctions.HideProgressBar();
                     Functions.showMessage(context, getResources().getString(R.string.msg_error));
                     Log.e("ERROR:", " There was an error fetching nearby leisure places :" + e);
                 } else {
@@ -438,7 +453,7 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
 
         // Markers from the previous category are removed before new ones are added, so only one
         // category is shown at a time. The progress bar shown by the fetch methods is hidden here,
-        // so on a fetch error it stays visible.
+        // or by their error branch.
         mMap.clear();
         ComonFunctions.HideProgressBar();
 

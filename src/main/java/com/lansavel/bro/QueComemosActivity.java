@@ -56,7 +56,7 @@ public class QueComemosActivity extends AppCompatActivity implements  SearchView
         lstRestaurant = new ArrayList<>();
         recyclerRestaurant = (RecyclerView)findViewById(R.id.recyclerRestaurant);
 
-        recyclerRestaurant.hasFixedSize();
+        recyclerRestaurant.setHasFixedSize(true);
 
         //Seteamos un layout Manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -59,7 +59,7 @@ public class QueHacemosActivity extends AppCompatActivity implements  SearchView
                 imgHelp.setVisibility(View.GONE);
             }
         });
-        recyclerLeisure.hasFixedSize();
+        recyclerLeisure.setHasFixedSize(true);
 
         //Seteamos un layout Manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

@@ -50,7 +50,7 @@ public class QueTomamosActivity extends AppCompatActivity implements  SearchView
         lstBarPub = new ArrayList<>();
         recyclerBarPub = (RecyclerView)findViewById(R.id.recyclerBar);
 
-        recyclerBarPub.hasFixedSize();
+        recyclerBarPub.setHasFixedSize(true);
 
         //Seteamos un layout Manager
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);

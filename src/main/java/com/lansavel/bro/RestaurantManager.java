@@ -54,6 +54,7 @@ public class RestaurantManager {
             ParseQuery query = ParseQuery.getQuery(Constantes.Restaurant);
             // Strictly greater than, so objects updated exactly at date are not fetched again.
             query.whereGreaterThan("updatedAt",date);
+            query.orderByAscending("updatedAt");
             query.setLimit(1000);
             query.findInBackground(new FindCallback<ParseObject>() {
                 @Override
@@ -84,6 +85,7 @@ public class RestaurantManager {
     public static void fetchAllRestaurantsInBackground(final Context context) {
         Log.e("MESSAGE:", " Fetching Restaurants in background");
         ParseQuery query = ParseQuery.getQuery(Constantes.Restaurant);
+        query.orderByAscending("updatedAt");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             @Override
@@ -100,7 +102,7 @@ public class RestaurantManager {
 
     /**
      * Pins the given objects, and only after pinning succeeds marks the datastore updated and
-     * stamps the current time.
+     * stamps the newest updatedAt among them (the epoch for none).
      */
     public static void handleRestaurantsResponseInBackground(final List<ParseObject> restaurants, final Context context) {
 
@@ -114,7 +116,7 @@ public class RestaurantManager {
                     // readers on the network and the next incremental fetch starting from the old
                     // date.
                     setRestaurantsLocalDatastoreUpdated(true,context);
-                    setCurrentDateForLocalDatastoreUpdateDate(context);
+                    Functions.persistDateOnSharedPreferences(RESTAURANT_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(restaurants), context);
                 } else {
                     Log.e("ERROR:", " There was an error pinning the Restaurants in background:");
                 }

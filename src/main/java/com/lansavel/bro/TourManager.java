@@ -48,8 +48,9 @@ public class TourManager {
             Log.e("", "MESSAGE: Fetching updated Tours in background");
             ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.Tour);
             query.whereGreaterThan("updatedAt", date);
-            // Caps one fetch at 1000 Tours, so a larger change set comes back truncated with no
-            // paging here.
+            // Caps one fetch at 1000 Tours, oldest change first, so the next fetch goes on after
+            // the newest of them.
+            query.orderByAscending("updatedAt");
             query.setLimit(1000);
             query.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> tour, ParseException e) {
@@ -77,6 +78,7 @@ public class TourManager {
     public static void fetchAllToursInBackground(final Context context) {
         Log.e("MESSAGE:", " Fetching Tours in background");
         ParseQuery<ParseObject> query = ParseQuery.getQuery(Constantes.Tour);
+        query.orderByAscending("updatedAt");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
             public void done(final List<ParseObject> tour, ParseException e) {
@@ -92,7 +94,7 @@ public class TourManager {
 
     /**
      * Pins the given Tours locally; only on success is the flag set to true and the stored date
-     * set to now, so a failed pin leaves both as they were.
+     * set to their newest updatedAt, so a failed pin leaves both as they were.
      */
     public static void handleToursResponseInBackground(final List<ParseObject> tour, final Context context) {
         ParseObject.pinAllInBackground(tour, new SaveCallback() {
@@ -100,9 +102,9 @@ public class TourManager {
                 if (e == null) {
                     Log.e("SUCCESS:", tour.size() + " Tours were pinned in background successfully");
                     setToursLocalDatastoreUpdated(true, context);
-                    // The stored date is the time the pin finished, not the time of the query, so
-                    // a Tour changed between query and pin falls before it.
-                    setCurrentDateForLocalDatastoreUpdateDate(context);
+                    // The stored date is the newest server updatedAt among the pinned Tours, so a
+                    // Tour changed between query and pin comes after it.
+                    Functions.persistDateOnSharedPreferences(TOUR_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(tour), context);
                 } else {
                     Log.e("ERROR:", " There was an error pinning the Tours in background:");
                 }

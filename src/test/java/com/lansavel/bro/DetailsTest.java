@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lansavel.bro.Adaptadores.DireccionDetalleAdapter;
+import com.lansavel.bro.Modelos.Address;
 import com.lansavel.bro.Modelos.Constantes;
+import com.parse.Parse;
 import com.parse.ParseFile;
 import com.parse.ParseObject;
 
@@ -23,14 +28,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 /**
  * J6-J12: the detail screens of the four kinds of business (started as their lists start them),
@@ -43,12 +52,11 @@ public class DetailsTest extends Screens {
     @Test
     public void detailScreensShowTheBusinessAndOpenItsLinks() throws Exception {
         // screen, class, name, type, WhatsApp, Facebook page, WhatsApp row and text ids, then per
-        // address: address, phones, zone (the relation's rows, oldest first)
+        // address: address, phones, zone (the relation's enabled rows, oldest first)
         Object[][] cases = {
                 {DetalleQueComemosActivity.class, "Restaurant", "Casa Andina", "Criolla", "70000001", "casaandina",
                         R.id.linear_whatsapp_que_comemos, R.id.text_whatsapp_que_comemos, new String[]{
-                        "Calle 1 #100", "2-240001 - 2-241000", "Sopocachi", "Calle 1 #101", "2-240001 - 2-2790000", "Mallasa",
-                        "Calle 1 #102", "2-240001", "San Pedro"}},
+                        "Calle 1 #100", "2-240001 - 2-241000", "Sopocachi", "Calle 1 #101", "2-240001 - 2-2790000", "Mallasa"}},
                 {DetalleQueTomamosActivity.class, "BarPub", "Bar Uno", "Pub", "70000002", "baruno",
                         R.id.linear_whatsapp_que_tomamos, R.id.text_whatsapp_que_tomamos, new String[]{"Calle 4 #100", "2-240004", "Sopocachi"}},
                 {DetalleQueHacemosActivity.class, "LeisurePlace", "Cine Sur", "Cine", "70000003", "cinesur",
@@ -172,7 +180,7 @@ public class DetailsTest extends Screens {
         Activity a = open(DetalleQueComemosActivity.class, idOf("Restaurant", "Casa Andina"));
         ShadowActivity shadow = shadowOf(a);
         RecyclerView addresses = a.findViewById(R.id.recyclerDireccion);
-        waitFor(() -> addresses.getAdapter().getItemCount() == 3);
+        waitFor(() -> addresses.getAdapter().getItemCount() == 2);
         View row = row(addresses, 1);
 
         row.findViewById(R.id.imgTelefono).performClick();
@@ -205,6 +213,70 @@ public class DetailsTest extends Screens {
     }
 
     @Test
+    public void detailScreensLoadInTheBackgroundAndSayWhenNothingLoads() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Class<? extends Activity>> screens = Arrays.asList(DetalleQueComemosActivity.class,
+                DetalleQueTomamosActivity.class, DetalleQueHacemosActivity.class, DetalleQueNecesitasActivity.class);
+        Activity tour = null;
+        // A server that takes the connection and never answers: onCreate returns with the query
+        // still waiting, so nothing has been logged yet.
+        try (ServerSocket silent = new ServerSocket(0)) {
+            destroyParse();
+            Parse.initialize(new Parse.Configuration.Builder(app).applicationId("bro")
+                    .server("http://127.0.0.1:" + silent.getLocalPort() + "/parse/").enableLocalDataStore().maxRetries(0).build());
+            for (Class<? extends Activity> screen : screens) {
+                tour = Robolectric.buildActivity(screen, new Intent().putExtra(Constantes.objectId, "missing")).setup().get();
+                assertEquals(0, ShadowLog.getLogsForTag(Constantes.LogTag).size());
+            }
+        }
+        // Closing it fails the four queries, and each screen says so.
+        waitFor(() -> ShadowToast.shownToastCount() == 4);
+        // So does a flagged cache that lacks the business.
+        RestaurantManager.setRestaurantsLocalDatastoreUpdated(true, app);
+        BarPubManager.setBarPubsLocalDatastoreUpdated(true, app);
+        LeisurePlaceManager.setLeisurePlacesLocalDatastoreUpdated(true, app);
+        TourManager.setToursLocalDatastoreUpdated(true, app);
+        for (Class<? extends Activity> screen : screens) {
+            Robolectric.buildActivity(screen, new Intent().putExtra(Constantes.objectId, "missing")).setup();
+        }
+        waitFor(() -> ShadowToast.shownToastCount() == 8);
+        assertEquals(app.getString(R.string.mensaje_error), ShadowToast.getTextOfLatestToast());
+        // The web button of a tour that did not load opens nothing.
+        tour.findViewById(R.id.floating_url).performClick();
+        assertNull(shadowOf(tour).getNextStartedActivity());
+    }
+
+    @Test
+    public void addressRowsKeepTheirOwnHeaderAndMayLackAGeolocation() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Address tour = new Address();
+        tour.isTour = true;
+        Address place = new Address();
+        place.isTour = false;
+        DireccionDetalleAdapter adapter = new DireccionDetalleAdapter(host, Arrays.asList(tour, place));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(host), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals(host.getString(R.string.hours), text(holder.itemView, R.id.tvHeaderHours));
+
+        // Cached addresses, one of each business without a geolocation.
+        AddressManager.setAddressesLocalDatastoreUpdated(true, RuntimeEnvironment.getApplication());
+        Object[][] cases = {{DetalleQueComemosActivity.class, "Restaurant", "Casa Andina"}, {DetalleQueTomamosActivity.class, "BarPub", "Bar Uno"}};
+        for (Object[] c : cases) {
+            ParseObject address = ParseObject.create(Constantes.Address);
+            address.put("businessId", idOf((String) c[1], (String) c[2]));
+            address.put("enabled", true);
+            address.put(Constantes.address, "Sin mapa");
+            address.pin();
+            @SuppressWarnings("unchecked")
+            Activity a = open((Class<? extends Activity>) c[0], address.getString("businessId"));
+            RecyclerView addresses = a.findViewById(R.id.recyclerDireccion);
+            assertEquals(1, addresses.getAdapter().getItemCount());
+            assertEquals("Sin mapa", text(row(addresses, 0), R.id.tvDireccion));
+        }
+    }
+
+    @Test
     public void menuScreenShowsTheFileItIsGiven() throws Exception {
         ParseFile menu = seeded("BarPub", "Bar Uno").getParseFile("menuImage");
         Activity a = Robolectric.buildActivity(MenuDelDiaActivity.class, new Intent().putExtra("MenuRestaurant", menu)).setup().get();
@@ -212,10 +284,15 @@ public class DetailsTest extends Screens {
         waitFor(() -> image.getDrawable() != null);
     }
 
-    /** Starts a detail screen the way the lists do: the objectId of the business as an extra. */
-    private static Activity open(Class<? extends Activity> screen, String objectId) {
-        Intent intent = new Intent().putExtra(Constantes.objectId, objectId);
-        return Robolectric.buildActivity(screen, intent).setup().get();
+    /**
+     * Starts a detail screen the way the lists do: the objectId of the business as an extra; then
+     * waits for the business, which loads in the background.
+     */
+    private static Activity open(Class<? extends Activity> screen, String objectId) throws InterruptedException {
+        Activity a = Robolectric.buildActivity(screen, new Intent().putExtra(Constantes.objectId, objectId)).setup().get();
+        TextView name = view(a, R.id.tvNombre, R.id.text_nombre_detalle_que_necesitas);
+        waitFor(() -> name.getText().length() > 0);
+        return a;
     }
 
     /** The view with the first id, or on the tour screen, which names its views apart, the second. */

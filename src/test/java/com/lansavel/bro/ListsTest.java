@@ -2,12 +2,14 @@ package com.lansavel.bro;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -16,7 +18,15 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.lansavel.bro.Adaptadores.QueComemosAdapter;
+import com.lansavel.bro.Adaptadores.QueHacemosAdapter;
+import com.lansavel.bro.Adaptadores.QueNecesitasAdapter;
+import com.lansavel.bro.Adaptadores.QueTomamosAdapter;
+import com.lansavel.bro.Modelos.BarPub;
 import com.lansavel.bro.Modelos.Constantes;
+import com.lansavel.bro.Modelos.Leisure;
+import com.lansavel.bro.Modelos.Restaurant;
+import com.lansavel.bro.Modelos.Tour;
 import com.parse.ParseException;
 import com.parse.ParseObject;
 import com.parse.ParseQuery;
@@ -177,6 +187,23 @@ public class ListsTest extends Screens {
             waitFor(() -> ShadowToast.getLatestToast() != null);
             assertEquals(s.className, message, ShadowToast.getTextOfLatestToast());
             assertEquals(0, ((RecyclerView) activity.findViewById(s.list)).getAdapter().getItemCount());
+        }
+    }
+
+    @Test
+    public void tappingAnEmptyRowOpensNothing() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView.Adapter<?>[] adapters = {
+                new QueComemosAdapter(host, new ArrayList<>(Collections.singletonList((Restaurant) null)), 300),
+                new QueTomamosAdapter(host, new ArrayList<>(Collections.singletonList((BarPub) null)), 300),
+                new QueHacemosAdapter(host, new ArrayList<>(Collections.singletonList((Leisure) null)), 300),
+                new QueNecesitasAdapter(host, new ArrayList<>(Collections.singletonList((Tour) null)), 300)};
+        for (RecyclerView.Adapter<?> adapter : adapters) {
+            RecyclerView list = new RecyclerView(host);
+            list.setLayoutManager(new LinearLayoutManager(host));
+            list.setAdapter(adapter);
+            row(list, 0).findViewById(R.id.frmLayoutContainer).performClick();
+            assertNull(shadowOf(host).getNextStartedActivity());
         }
     }
 

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -60,10 +64,14 @@ public class NearbyMapTest extends Screens {
     }
 
     private void fixAtC() {
+        locations.simulateLocation(c());
+    }
+
+    private static Location c() {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(-16.4961917);
         fix.setLongitude(-68.1368);
-        locations.simulateLocation(fix);
+        return fix;
     }
 
     private ViewGroup area() {
@@ -189,12 +197,43 @@ public class NearbyMapTest extends Screens {
     }
 
     @Test
-    public void failedQueryShowsTheErrorDialog() throws Exception {
+    public void aFixBeforeTheMapIsShownOnceTheMapIsReadyAndClosingStopsTheUpdates() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        locations.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Intent intent = new Intent(app, LocationMapsActivity.class);
+        ActivityController<LocationMapsActivity> early = Robolectric.buildActivity(LocationMapsActivity.class, intent).create();
+        map = early.get();
+        map.onLocationChanged(c());
+        early.start().resume().visible();
+        assertMarkers("Casa Andina", "Pizza Sol");
+
+        ActivityController<LocationMapsActivity> closed = Robolectric.buildActivity(LocationMapsActivity.class, intent).setup();
+        assertFalse(locations.getRequestLocationUpdateListeners().isEmpty());
+        closed.pause().stop().destroy();
+        assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void failedQueryShowsTheErrorDialogAndDropsTheProgressBar() throws Exception {
+        // Casa Andina's addresses are pinned for the second screen; the first asks the server.
+        ParseObject.pinAll(ParseQuery.getQuery(Constantes.Address)
+                .whereEqualTo("businessId", idOf("Restaurant", "Casa Andina")).find());
         open(true, true);
         backendDown(app);
         fixAtC();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.msg_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(map.isFinishing());
+
+        // The addresses come from the cache and the restaurant query fails.
+        AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+        AddressManager.setAddressesLocalDatastoreUpdated(true, app);
+        open(true, true);
+        fixAtC();
+        // (a ProgressDialog is an AlertDialog too)
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+        }
     }
 }

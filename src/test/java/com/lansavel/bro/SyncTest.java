@@ -46,13 +46,14 @@ public class SyncTest extends Screens {
     @Test
     public void firstStartPinsEveryClassAndALaterStartPinsOnlyTheChangedRow() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        long before = System.currentTimeMillis();
         Robolectric.buildActivity(MainActivity.class).setup();
         waitFor(() -> !flags(app).contains(false));
         List<Date> first = dates(app);
         for (int i = 0; i < CLASSES.length; i++) {
             assertEquals(CLASSES[i], ROWS[i], ParseQuery.getQuery(CLASSES[i]).fromLocalDatastore().count());
-            assertTrue(CLASSES[i], first.get(i).getTime() >= before && first.get(i).getTime() <= System.currentTimeMillis());
+            // the stored date is the server's: the newest updatedAt of the pinned rows
+            assertEquals(CLASSES[i], ParseQuery.getQuery(CLASSES[i]).fromLocalDatastore().orderByDescending("updatedAt")
+                    .getFirst().getUpdatedAt(), first.get(i));
         }
         ParseObject barDos = pinnedBarDos();
         assertEquals("Karaoke", barDos.getString("type"));
@@ -67,7 +68,7 @@ public class SyncTest extends Screens {
             assertEquals("Sync", pinnedBarDos().getString("type"));
             assertEquals(Arrays.asList(true, true, true, true, true), flags(app));
             List<Date> second = dates(app);
-            assertTrue(second.get(1).after(first.get(1)));
+            assertEquals(pinnedBarDos().getUpdatedAt(), second.get(1));
             second.set(1, first.get(1));
             assertEquals(first, second);
         } finally {
@@ -95,7 +96,9 @@ public class SyncTest extends Screens {
             Intent open = shadowOf(list).getNextStartedActivity();
             assertEquals(id, open.getStringExtra(Constantes.objectId));
             DetalleQueTomamosActivity detail = Robolectric.buildActivity(DetalleQueTomamosActivity.class, open).setup().get();
-            assertEquals("Karaoke", ((TextView) detail.findViewById(R.id.tvTipoComida)).getText().toString());
+            TextView type = detail.findViewById(R.id.tvTipoComida);
+            waitFor(() -> type.getText().length() > 0);
+            assertEquals("Karaoke", type.getText().toString());
             RecyclerView addresses = detail.findViewById(R.id.recyclerDireccion);
             assertEquals(1, addresses.getAdapter().getItemCount());
             assertEquals("Calle 5 #100", text(row(addresses, 0), R.id.tvDireccion));

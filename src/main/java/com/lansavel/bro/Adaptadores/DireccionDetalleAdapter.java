@@ -56,10 +56,12 @@ public class DireccionDetalleAdapter extends RecyclerView.Adapter<RecyclerView.V
             }
             viewHolder.tvZona.setText(dataSet.get(position).zona);
 
-            // The header text is set only for tours and never reset, so a recycled holder from a
-            // tour row keeps the tour header on a non-tour row.
+            // Tours head the row with their description, other rows with the hours, so a recycled
+            // holder never keeps the header of another kind of row.
             if (dataSet.get(position).isTour) {
                 viewHolder.textViewHeaderHours.setText(R.string.tourDescription);
+            } else {
+                viewHolder.textViewHeaderHours.setText(R.string.hours);
             }
 
         }

@@ -99,10 +99,15 @@ public class QueComemosAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onClick(View v) {
 
+                    // The position is read when the tap happens, not when the row was bound. It is
+                    // NO_POSITION from setFilter until the next layout, and an empty row has no ID to
+                    // open; either tap does nothing.
+                    int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION || dataSet.get(position) == null) {
+                        return;
+                    }
                     Bundle extras = new Bundle();
-                    // The position is read when the tap happens, not when the row was bound. This
-                    // way the ID matches the list as it stands after setFilter.
-                    extras.putString(Constantes.objectId,dataSet.get(getLayoutPosition()).ID);
+                    extras.putString(Constantes.objectId,dataSet.get(position).ID);
 
                     Intent intent = new Intent(mContext, DetalleQueComemosActivity.class);
                     intent.putExtras(extras);
