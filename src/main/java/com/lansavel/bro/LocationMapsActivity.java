@@ -143,13 +143,12 @@ public class LocationMapsActivity extends FragmentActivity implements OnMapReady
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
 
-        // A fix that came before the map is shown and loaded now. Otherwise a fixed starting
-        // view at zoom 16 is shown until the first location fix moves the camera.
+        // A fix that came before the map is shown and loaded now (fetchNearbyBusiness does
+        // nothing without one). Otherwise a fixed starting view at zoom 16 is shown until the
+        // first location fix moves the camera.
         LatLng myPlace = currentLocation != null ? currentLocation : new LatLng(-16.4961917, -68.1368);
         mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(myPlace, 16));
-        if (currentLocation != null) {
-            fetchNearbyBusiness(0);
-        }
+        fetchNearbyBusiness(0);
 
 
         if(ActivityCompat.checkSelfPermission( this, android.Manifest.permission.ACCESS_FINE_LOCATION ) != PackageManager.PERMISSION_GRANTED
