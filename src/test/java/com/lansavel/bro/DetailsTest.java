@@ -42,7 +42,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /**
- * J6-J12: the detail screens of the four kinds of business (started as their lists start them),
+ * The detail screens of the four kinds of business (started as their lists start them),
  * their address rows and the map, the FAQ list of a tour and the menu image.
  */
 @RunWith(RobolectricTestRunner.class)

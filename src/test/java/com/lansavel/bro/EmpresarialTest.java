@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J13: the four business services, each icon composing an e-mail with that row's request. */
+/** The four business services, each icon composing an e-mail with that row's request. */
 @RunWith(RobolectricTestRunner.class)
 public class EmpresarialTest extends Screens {
 

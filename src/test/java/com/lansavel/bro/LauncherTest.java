@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.Arrays;
 
 /**
- * J1: the launcher that the manifest names shows the main menu read from Parameter; this is also
+ * The launcher that the manifest names shows the main menu read from Parameter; this is also
  * the README's start command, which leaves target/main-menu.png.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J2-J5: the four list screens (restaurants, bars, leisure places, tours), which are near twins:
+ * The four list screens (restaurants, bars, leisure places, tours), which are near twins:
  * rows from the server, search, row tap, and the restaurants' food type spinner.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * J14: the nearby map on the Maps stand-in, fed by a first network fix at the seed's centre C;
+ * The nearby map on the Maps stand-in, fed by a first network fix at the seed's centre;
  * markers are the labels in the map's view.
  */
 @RunWith(RobolectricTestRunner.class)

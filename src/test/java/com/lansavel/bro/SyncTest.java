@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * J15: MainActivity syncs the five classes into the local datastore (full fetch, then deltas
+ * MainActivity syncs the five classes into the local datastore (full fetch, then deltas
  * after the stored date), the screens read that copy once flagged, and a failed fetch changes
  * nothing. Bar Dos (type Karaoke) is the one row these tests change on the server.
  */
