@@ -269,20 +269,20 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
      */
     private void LlenarDirecciones(final List<ParseObject> parseObjects, String namePlace)
     {
-        for (ParseObject item1:parseObjects)
+        for (ParseObject itemAddress:parseObjects)
         {
             Address entrada = new Address();
-            entrada.direccion = item1.getString(Constantes.address);
-            entrada.horarios = item1.getString(Constantes.hours);
-            entrada.Id = item1.getObjectId();
-            ParseGeoPoint point = item1.getParseGeoPoint(Constantes.geolocation);
+            entrada.direccion = itemAddress.getString(Constantes.address);
+            entrada.horarios = itemAddress.getString(Constantes.hours);
+            entrada.Id = itemAddress.getObjectId();
+            ParseGeoPoint point = itemAddress.getParseGeoPoint(Constantes.geolocation);
             if (point != null) {
                 entrada.latitud = point.getLatitude();
                 entrada.longitud = point.getLongitude();
             }
-            entrada.telefonoPrincipal = item1.getString(Constantes.mainPhone);
-            entrada.telefonoSecundario = item1.getString(Constantes.secondaryPhone);
-            entrada.zona = item1.getString(Constantes.neighbourhood);
+            entrada.telefonoPrincipal = itemAddress.getString(Constantes.mainPhone);
+            entrada.telefonoSecundario = itemAddress.getString(Constantes.secondaryPhone);
+            entrada.zona = itemAddress.getString(Constantes.neighbourhood);
             entrada.placeName=namePlace;
             // Entries built here are restaurant addresses, so isTour is always false.
             entrada.isTour=false;

@@ -256,11 +256,11 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
             queryAddress.orderByAscending("updatedAt");
             queryAddress.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List<ParseObject> List, ParseException e) {
+                public void done(List<ParseObject> list, ParseException e) {
 
                     if (e == null) {
 
-                        LlenarDirecciones(List);
+                        LlenarDirecciones(list);
                     } else {
                         ComonFunctions.MostarMensajeError(mContext, getResources().getString(R.string.mensaje_error));
 
@@ -275,18 +275,18 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
         if (ComonFunctions.isConnect(this)) {
 
             //Traemos las fotos del bar, hasta Constantes.CantFotos.
-            ParseRelation<ParseObject> queryFotos = item.getRelation(Constantes.menuPhotos);
-            ParseQuery<ParseObject> queFotos = queryFotos.getQuery();
-            queFotos.orderByAscending("updatedAt");
+            ParseRelation<ParseObject> relationFotos = item.getRelation(Constantes.menuPhotos);
+            ParseQuery<ParseObject> queryFotos = relationFotos.getQuery();
+            queryFotos.orderByAscending("updatedAt");
             // Caps the grid at Constantes.CantFotos photos, oldest-updated first.
-            queFotos.setLimit(Constantes.CantFotos);
-            queFotos.findInBackground(new FindCallback<ParseObject>() {
+            queryFotos.setLimit(Constantes.CantFotos);
+            queryFotos.findInBackground(new FindCallback<ParseObject>() {
                 @Override
-                public void done(List<ParseObject> List, ParseException e) {
+                public void done(List<ParseObject> list, ParseException e) {
 
                     if (e == null) {
 
-                        LlenarFotos(List);
+                        LlenarFotos(list);
                     } else {
                         Log.e(Constantes.LogTag, "Error: traer fotos restaurant" + barId + " " + e.getMessage());
 

@@ -53,15 +53,15 @@ public class TourManager {
             query.orderByAscending("updatedAt");
             query.setLimit(1000);
             query.findInBackground(new FindCallback<ParseObject>() {
-                public void done(List<ParseObject> tour, ParseException e) {
+                public void done(List<ParseObject> tours, ParseException e) {
                     if (e != null) {
                         Log.e("ERROR:", "There was an error fetching Tours updated after " + String.valueOf(date) + " in background: " + e);
                     } else {
-                        Log.e("SUCCESS:", tour.size() + " Tours updated after " + String.valueOf(date) + " were retrieved in background successfully");
+                        Log.e("SUCCESS:", tours.size() + " Tours updated after " + String.valueOf(date) + " were retrieved in background successfully");
                         // An empty result pins nothing, so neither the flag nor the stored date
                         // moves forward.
-                        if (tour.size() > 0) {
-                            handleToursResponseInBackground(tour, context);
+                        if (tours.size() > 0) {
+                            handleToursResponseInBackground(tours, context);
                         }
                     }
                 }
@@ -81,12 +81,12 @@ public class TourManager {
         query.orderByAscending("updatedAt");
         query.setLimit(1000);
         query.findInBackground(new FindCallback<ParseObject>() {
-            public void done(final List<ParseObject> tour, ParseException e) {
+            public void done(final List<ParseObject> tours, ParseException e) {
                 if (e != null) {
                     Log.e("ERROR:", " There was an error fetching the Tours in background: " + e);
                 } else {
-                    Log.e("SUCCESS:", tour.size() + " Tours were retrieved in background successfully");
-                    TourManager.handleToursResponseInBackground(tour, context);
+                    Log.e("SUCCESS:", tours.size() + " Tours were retrieved in background successfully");
+                    TourManager.handleToursResponseInBackground(tours, context);
                 }
             }
         });
@@ -96,15 +96,15 @@ public class TourManager {
      * Pins the given Tours locally; only on success is the flag set to true and the stored date
      * set to their newest updatedAt, so a failed pin leaves both as they were.
      */
-    public static void handleToursResponseInBackground(final List<ParseObject> tour, final Context context) {
-        ParseObject.pinAllInBackground(tour, new SaveCallback() {
+    public static void handleToursResponseInBackground(final List<ParseObject> tours, final Context context) {
+        ParseObject.pinAllInBackground(tours, new SaveCallback() {
             public void done(ParseException e) {
                 if (e == null) {
-                    Log.e("SUCCESS:", tour.size() + " Tours were pinned in background successfully");
+                    Log.e("SUCCESS:", tours.size() + " Tours were pinned in background successfully");
                     setToursLocalDatastoreUpdated(true, context);
                     // The stored date is the newest server updatedAt among the pinned Tours, so a
                     // Tour changed between query and pin comes after it.
-                    Functions.persistDateOnSharedPreferences(TOUR_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(tour), context);
+                    Functions.persistDateOnSharedPreferences(TOUR_DATASTORE_UPDATED_DATE, Functions.newestUpdatedAt(tours), context);
                 } else {
                     Log.e("ERROR:", " There was an error pinning the Tours in background:");
                 }

@@ -41,13 +41,13 @@ public class QueNecesitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_que_necesitas, parent, false);
 
-        return new QueHacemosHolder(view);
+        return new QueNecesitasHolder(view);
 
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        QueHacemosHolder viewHolder = (QueHacemosHolder) holder;
+        QueNecesitasHolder viewHolder = (QueNecesitasHolder) holder;
 
         // A null entry still takes up a row, but nothing in the row is set.
         if(dataSet.get(position) != null){
@@ -78,12 +78,12 @@ public class QueNecesitasAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         notifyDataSetChanged();
     }
 
-    public class QueHacemosHolder extends RecyclerView.ViewHolder{
+    public class QueNecesitasHolder extends RecyclerView.ViewHolder{
         ParseImageView imgFondo, imgLogo;
         TextView tvNombre, tvTipo;
         FrameLayout container;
 
-        public QueHacemosHolder(View itemView) {
+        public QueNecesitasHolder(View itemView) {
             super(itemView);
             imgFondo = (ParseImageView)itemView.findViewById(R.id.imgFondo);
             imgLogo = (ParseImageView)itemView.findViewById(R.id.imgLogo);
