@@ -17,29 +17,29 @@ const create = (cls, fields) => api('POST', `/classes/${cls}`, fields).then((r) 
 const ptr = (cls, objectId) => ({ __type: 'Pointer', className: cls, objectId });
 const addRel = (cls, ids) => ({ __op: 'AddRelation', objects: ids.map((id) => ptr(cls, id)) });
 
-const C = { lat: -16.4961917, lng: -68.1368 };
+const CENTRE = { lat: -16.4961917, lng: -68.1368 };
 // Address rows: [dLat, dLng, enabled, neighbourhood, secondaryPhone (undefined = field left out)]
 const NEAR = (i) => [0.001 * (i % 4) + 0.0005, 0.001 * Math.floor(i / 4), true, ['Sopocachi', 'Centro', 'Miraflores'][i % 3], i % 2 ? '' : `2-24100${i}`];
 const EXTRA_ADDRESSES = { 'Casa Andina': [[0.18, 0, true, 'Mallasa', '2-2790000'], [-0.002, -0.002, false, 'San Pedro']] };
-// Businesses: class, photo relation, rows; m = has menuImage; enabled ones get 2 photos
+// Businesses: class, photo relation, rows; hasMenu = has a menuImage; enabled ones get 2 photos
 const BUSINESSES = [
   ['Restaurant', 'foodPhotos', [
-    { name: 'Casa Andina', foodType: 'Criolla', delivery: true, takeOut: false, whatsAppPhoneNumber: '70000001', facebookLink: 'casaandina', facebookName: 'Casa Andina', m: 1 },
+    { name: 'Casa Andina', foodType: 'Criolla', delivery: true, takeOut: false, whatsAppPhoneNumber: '70000001', facebookLink: 'casaandina', facebookName: 'Casa Andina', hasMenu: 1 },
     { name: 'Pizza Sol', foodType: 'Italiana', delivery: false, takeOut: true },
     { name: 'Grill Cerrado', foodType: 'Parrilla', delivery: true, takeOut: true, enabled: false },
   ]],
   ['BarPub', 'menuPhotos', [
-    { name: 'Bar Uno', type: 'Pub', whatsAppPhoneNumber: '70000002', facebookLink: 'baruno', facebookName: 'Bar Uno', m: 1 },
+    { name: 'Bar Uno', type: 'Pub', whatsAppPhoneNumber: '70000002', facebookLink: 'baruno', facebookName: 'Bar Uno', hasMenu: 1 },
     { name: 'Bar Dos', type: 'Karaoke' },
     { name: 'Bar Cerrado', type: 'Pub', enabled: false },
   ]],
   ['LeisurePlace', 'menuPhotos', [
-    { name: 'Cine Sur', type: 'Cine', whatsAppPhoneNumber: '70000003', facebookLink: 'cinesur', facebookName: 'Cine Sur', m: 1 },
+    { name: 'Cine Sur', type: 'Cine', whatsAppPhoneNumber: '70000003', facebookLink: 'cinesur', facebookName: 'Cine Sur', hasMenu: 1 },
     { name: 'Museo Norte', type: 'Museo' },
     { name: 'Parque Viejo', type: 'Parque', enabled: false },
   ]],
   ['Tour', 'menuPhotos', [
-    { name: 'Tour Illimani', type: 'Montaña', productWebSite: 'https://example.com/illimani', whatsAppPhoneNumber: '70000004', facebookLink: 'tourillimani', facebookName: 'Tour Illimani', m: 1,
+    { name: 'Tour Illimani', type: 'Montaña', productWebSite: 'https://example.com/illimani', whatsAppPhoneNumber: '70000004', facebookLink: 'tourillimani', facebookName: 'Tour Illimani', hasMenu: 1,
       faqs: [['¿Qué llevo?', 'Ropa abrigada y agua.'], ['¿Cuánto dura?', 'Dos días.']] },
     { name: 'Tour Titicaca', type: 'Lago', productWebSite: 'https://example.com/titicaca', faqs: [['¿Incluye almuerzo?', 'Sí, trucha del lago.']] },
     { name: 'Tour Cerrado', type: 'Lago', productWebSite: 'https://example.com/cerrado', enabled: false },
@@ -57,16 +57,16 @@ const BUSINESSES = [
   for (const f of fs.readdirSync(path.join(__dirname, 'images'))) img[path.basename(f, '.png')] = await upload(path.basename(f, '.png'));
   let n = 0, photos = 0;
   for (const [cls, photoRel, rows] of BUSINESSES) {
-    for (const { m, faqs, ...row } of rows) {
+    for (const { hasMenu, faqs, ...row } of rows) {
       const fields = { enabled: true, ...row, logo: await upload('orange'), backgroundImage: await upload('blue') };
-      if (m) fields.menuImage = img.green;
+      if (hasMenu) fields.menuImage = img.green;
       const id = await create(cls, fields);
       const rel = { addresses: [] , photos: [], faqs: [] };
       for (const [dLat, dLng, enabled, neighbourhood, secondaryPhone] of [NEAR(n++), ...(EXTRA_ADDRESSES[row.name] || [])]) {
         rel.addresses.push(await create('Address', {
           businessId: id, enabled, address: `Calle ${n} #${100 + rel.addresses.length}`, hours: '09:00 - 22:00', neighbourhood,
           mainPhone: `2-24000${n}`, secondaryPhone,
-          geolocation: { __type: 'GeoPoint', latitude: C.lat + dLat, longitude: C.lng + dLng },
+          geolocation: { __type: 'GeoPoint', latitude: CENTRE.lat + dLat, longitude: CENTRE.lng + dLng },
         }));
       }
       if (fields.enabled) for (const colour of ['red', 'grey']) {
