@@ -81,7 +81,7 @@ public class DetalleQueComemosActivity extends AppCompatActivity {
         imgTakeOut= (ImageView) findViewById(R.id.imgTakeOut);
         imgDelivery= (ImageView) findViewById(R.id.imgDelivery);
         imgLogo= (ParseImageView) findViewById(R.id.imgLogo);
-        imgBackgroundDetalle= (com.parse.ParseImageView) findViewById(R.id.imgBackgroundDetalle);
+        imgBackgroundDetalle= (ParseImageView) findViewById(R.id.imgBackgroundDetalle);
         tvNombre= (TextView) findViewById(R.id.tvNombre);
         tvTipoComida= (TextView) findViewById(R.id.tvTipoComida);
         tvDelivery= (TextView) findViewById(R.id.tvDelivery);

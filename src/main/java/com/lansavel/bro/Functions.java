@@ -68,8 +68,7 @@ public class Functions {
         SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
         // An unset key gives 0, i.e. the epoch, never null.
         long dateMilliseconds = preferences.getLong(key, 0);
-        Date date = new Date(dateMilliseconds);
-        return date;
+        return new Date(dateMilliseconds);
     }
     //endregion
 

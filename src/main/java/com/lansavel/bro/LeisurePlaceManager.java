@@ -46,7 +46,7 @@ public class LeisurePlaceManager {
     /**
      * Incremental sync: fetches only places changed after updatedAt and pins them.
      */
-    public static void fetchAllLeisurePlacesInBackgroundUpdatedAfter(Date updatedAt, final Context context){
+    public static void fetchAllLeisurePlacesInBackgroundUpdatedAfter(final Date updatedAt, final Context context){
         if (updatedAt != null) {
             Log.e("", "MESSAGE: Fetching updated Leisure Places in background");
 
@@ -59,14 +59,12 @@ public class LeisurePlaceManager {
             leisureplacesQuery.orderByAscending("updatedAt");
             leisureplacesQuery.setLimit(1000);
 
-            final Date finalUpdatedAt = updatedAt;
-
             leisureplacesQuery.findInBackground(new FindCallback<ParseObject>() {
                 public void done(List<ParseObject> objects, ParseException e) {
                     if (e != null) {
-                        Log.e("ERROR:", "There was an error fetching Leisure Places updated after " + finalUpdatedAt + " in background: " + e);
+                        Log.e("ERROR:", "There was an error fetching Leisure Places updated after " + updatedAt + " in background: " + e);
                     } else {
-                        Log.e("SUCCESS:", objects.size() + " Leisure Places updated after " + finalUpdatedAt + " were retrieved in background successfully");
+                        Log.e("SUCCESS:", objects.size() + " Leisure Places updated after " + updatedAt + " were retrieved in background successfully");
                         // An empty result leaves the updated flag and date untouched.
                         if (objects.size() > 0) {
                             handleLeisurePlacesResponseInBackground(objects, context);

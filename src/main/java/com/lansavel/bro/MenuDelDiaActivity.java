@@ -3,7 +3,6 @@ package com.lansavel.bro;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import com.parse.ParseFile;
 import com.parse.ParseImageView;
 
 /**
@@ -16,7 +15,7 @@ public class MenuDelDiaActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu_del_dia);
         ParseImageView imgMenu = (ParseImageView) findViewById(R.id.imgMenuDelDia);
-        imgMenu.setParseFile((ParseFile) getIntent().getParcelableExtra("MenuRestaurant"));
+        imgMenu.setParseFile(getIntent().getParcelableExtra("MenuRestaurant"));
         imgMenu.loadInBackground();
     }
 }

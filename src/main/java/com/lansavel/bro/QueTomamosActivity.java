@@ -157,7 +157,6 @@ public class QueTomamosActivity extends AppCompatActivity implements  SearchView
         // Handle action bar item clicks here. The action bar will
         // automatically handle clicks on the Home/Up button, so long
         // as you specify a parent activity in AndroidManifest.xml.
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 

@@ -35,7 +35,7 @@ public class TourManager {
     }
 
     public static void setCurrentDateForLocalDatastoreUpdateDate(Context context) {
-        java.util.Date currentDate = Calendar.getInstance().getTime();
+        Date currentDate = Calendar.getInstance().getTime();
         Functions.persistDateOnSharedPreferences(TOUR_DATASTORE_UPDATED_DATE, currentDate, context);
     }
 

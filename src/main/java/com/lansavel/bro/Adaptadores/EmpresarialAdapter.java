@@ -30,8 +30,7 @@ public class EmpresarialAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view  =  LayoutInflater.from(mContext).inflate(R.layout.item_empresarial,parent,false);
-        RecyclerView.ViewHolder viewHolder = new EmpresarialAdapter.EmpresarialHolder(view);
-        return viewHolder;
+        return new EmpresarialHolder(view);
     }
 
     @Override

@@ -28,8 +28,7 @@ public class FrequentlyAskedQuestionsAdapter extends RecyclerView.Adapter<Freque
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_frequently_asked_questions, parent, false);
-        Holder itemVH = new Holder(v);
-        return itemVH;
+        return new Holder(v);
     }
 
     @Override
