@@ -20,7 +20,7 @@ public class Functions {
 
     //region SharedPreferences
     public static boolean persistSharedPreferences(String key, String value, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString(key, value);
         // commit() writes synchronously and returns whether the write succeeded.
@@ -28,25 +28,25 @@ public class Functions {
     }
 
     public static String getSharedPreferences(String key, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         return preferences.getString(key, null);
     }
 
     public static boolean persistSharedPreferencesBoolean(String key, Boolean value, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(key, value);
         return editor.commit();
     }
 
     public static Boolean getSharedPreferencesBoolean(String key, Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         // An unset key reads as false.
         return preferences.getBoolean(key, false);
     }
 
     public static boolean persistDateOnSharedPreferences(String key, Date value, Context context){
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         // Stored as epoch milliseconds; a null date throws here.
         editor.putLong(key, value.getTime());
@@ -65,7 +65,7 @@ public class Functions {
     }
 
     public static Date getDatePersistedOnSharedPreferences(String key, Context context){
-        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, 0);
+        SharedPreferences preferences = context.getSharedPreferences(DOMAIN, Context.MODE_PRIVATE);
         // An unset key gives 0, i.e. the epoch, never null.
         long dateMilliseconds = preferences.getLong(key, 0);
         return new Date(dateMilliseconds);
