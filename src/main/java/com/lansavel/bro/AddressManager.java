@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Keeps the address cache in the Parse local datastore, plus two SharedPreferences entries: a flag
- * saying the cache is usable and the time it was last filled.
+ * saying the cache is usable and the newest updatedAt it was last filled with.
  */
 public class AddressManager {
 

@@ -77,8 +77,8 @@ public class DetalleQueTomamosActivity extends AppCompatActivity {
             Log.e(Constantes.LogTag,"Argumentos Nullos");
             return;
         }
-        // May be null if the extra is absent; the query below then matches nothing and list.get(0)
-        // throws inside the try.
+        // May be null if the extra is absent; the query below then matches nothing and the error
+        // message is shown.
         barId = args.getString(Constantes.objectId);
 
         //Traemos los datos para mostrar en la vista.

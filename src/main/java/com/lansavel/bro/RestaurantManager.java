@@ -32,7 +32,7 @@ public class RestaurantManager {
     }
 
     /**
-     * Time of the last successful pin, used as the lower bound for incremental fetches.
+     * Newest updatedAt of the last successful pin, used as the lower bound for incremental fetches.
      */
     public static Date localDatastoreUpdateDate(Context context){
         return Functions.getDatePersistedOnSharedPreferences(RESTAURANT_DATASTORE_UPDATED_DATE,context);

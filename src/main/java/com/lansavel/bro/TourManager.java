@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Keeps the Tour pin cache state in shared preferences: a flag saying the local datastore holds
- * Tours, and the time of the last successful pin.
+ * Tours, and the newest updatedAt of the last successful pin.
  */
 public class TourManager {
     private static String TOUR_IS_LOCAL_DATASTORE_UPDATED = "kToursIsLocalDatastoreUpdated";
