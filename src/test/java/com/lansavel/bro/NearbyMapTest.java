@@ -63,11 +63,11 @@ public class NearbyMapTest extends Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private void fixAtC() {
-        locations.simulateLocation(c());
+    private void fixAtCentre() {
+        locations.simulateLocation(centreFix());
     }
 
-    private static Location c() {
+    private static Location centreFix() {
         Location fix = new Location(LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(-16.4961917);
         fix.setLongitude(-68.1368);
@@ -137,7 +137,7 @@ public class NearbyMapTest extends Screens {
     public void firstFixShowsEachCategorysNearbyMarkersAndTheirPanel() throws Exception {
         open(true, true);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        fixAtC();
+        fixAtCentre();
         category(0, 0, "Restaurant", "Pizza Sol", "Italiana", "Calle 2 #100", DetalleQueComemosActivity.class,
                 "Casa Andina", "Pizza Sol");
 
@@ -166,7 +166,7 @@ public class NearbyMapTest extends Screens {
                 .whereEqualTo("businessId", idOf("Restaurant", "Casa Andina")).find());
         AddressManager.setAddressesLocalDatastoreUpdated(true, app);
         open(true, true);
-        fixAtC();
+        fixAtCentre();
         assertMarkers("Casa Andina");
     }
 
@@ -188,7 +188,7 @@ public class NearbyMapTest extends Screens {
     public void withoutLocationPermissionNothingIsQueried() {
         open(false, false);
         assertTrue(locations.getRequestLocationUpdateListeners().isEmpty());
-        fixAtC();
+        fixAtCentre();
         map.findViewById(R.id.linear_maps_restaurants).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, area().getChildCount());
@@ -203,7 +203,7 @@ public class NearbyMapTest extends Screens {
         Intent intent = new Intent(app, LocationMapsActivity.class);
         ActivityController<LocationMapsActivity> early = Robolectric.buildActivity(LocationMapsActivity.class, intent).create();
         map = early.get();
-        map.onLocationChanged(c());
+        map.onLocationChanged(centreFix());
         early.start().resume().visible();
         assertMarkers("Casa Andina", "Pizza Sol");
 
@@ -220,7 +220,7 @@ public class NearbyMapTest extends Screens {
                 .whereEqualTo("businessId", idOf("Restaurant", "Casa Andina")).find());
         open(true, true);
         backendDown(app);
-        fixAtC();
+        fixAtCentre();
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(app.getString(R.string.msg_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertFalse(map.isFinishing());
@@ -229,7 +229,7 @@ public class NearbyMapTest extends Screens {
         AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
         AddressManager.setAddressesLocalDatastoreUpdated(true, app);
         open(true, true);
-        fixAtC();
+        fixAtCentre();
         // (a ProgressDialog is an AlertDialog too)
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != first && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
